@@ -87,7 +87,7 @@ public class DeviceControlActivity extends Activity {
 
     private GraphicalView mChartView;
     private Handler mHandler;//handler use to connect ble
-    public boolean connect;
+    public volatile boolean connect;// read by CatConResult's thread
     public BluetoothLEService mBluetoothLEService;
     public BluetoothGattCharacteristic mNotifyCharacteristic;
     private String bleDevName;
@@ -373,7 +373,7 @@ public class DeviceControlActivity extends Activity {
                         }
 
                     }else{
-                        if (counter==1){//mention when the data collection started
+                        if (counter==0){//mention when the data collection started
                             SimpleDateFormat formatter = new SimpleDateFormat ("yyyy-MM-dd_HH:mm:ss");
                             Date curDate = new Date(System.currentTimeMillis());//get current time
                             firstDate = formatter.format(curDate);
@@ -543,6 +543,7 @@ public class DeviceControlActivity extends Activity {
                             finish();
                         }
                     }).setNegativeButton(getResources().getString(R.string.no), null).show();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
@@ -655,7 +656,7 @@ public class DeviceControlActivity extends Activity {
                 try {
                     menuWindow = new MyPopupWindow(DeviceControlActivity.this, itemsOnClick);
                     //显示窗口
-                    menuWindow.showAtLocation(DeviceControlActivity.this.findViewById(R.id.main), Gravity.BOTTOM|Gravity.CENTER, 0, 0); //底部居中显示
+                    menuWindow.showAtLocation((View) DeviceControlActivity.this.findViewById(R.id.main), Gravity.BOTTOM|Gravity.CENTER, 0, 0); //底部居中显示
                 }catch (Exception e){
                 }
             }
@@ -843,8 +844,8 @@ public class DeviceControlActivity extends Activity {
         ouRenderer.setPointStyle(PointStyle.POINT);//设置点样式
         ouRenderer.setColor(Color.RED);//设置点的颜色
         ouRenderer.setLineWidth(3);
-        mRenderer.addSeriesRenderer(boolRenderer);
         mRenderer.addSeriesRenderer(temRenderer);
+        mRenderer.addSeriesRenderer(boolRenderer);
         mRenderer.addSeriesRenderer(dewRenderer);
 /*组织添加图表*/
         layout = (RelativeLayout) findViewById(R.id.chart);
@@ -1325,6 +1326,8 @@ public class DeviceControlActivity extends Activity {
                 .setMessage(getResources().getString(R.string.accumulated))
                 .setPositiveButton(getResources().getString(R.string.yes), new DialogInterface.OnClickListener() {// 点击确定按钮
                     public void onClick(DialogInterface dialog, int which) {
+                        // The capture is still running: its stop time is now, as creatExcel() names the file by it.
+                        lastDate = new SimpleDateFormat("HH:mm:ss").format(new Date(System.currentTimeMillis()));
                         creatExcel();
                         dataList.clear();
                         counter = 0;
