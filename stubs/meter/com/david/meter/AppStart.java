@@ -75,7 +75,7 @@ public class AppStart {
     }
 
     /** Taps Search and lets the meter advertise. */
-    public static void search(MainActivity main) throws Exception {
+    public static void search(MainActivity main) {
         main.findViewById(R.id.btn_searchDev).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
     }

@@ -68,9 +68,8 @@ public class DeviceScreenTest {
         return field.get(owner);
     }
 
-    /** Start, until the list holds that many rows. */
-    static void capture(final DeviceControlActivity device, final int rows) throws Exception {
-        device.start.performClick();
+    /** Waits until the list holds that many rows. */
+    static void rows(final DeviceControlActivity device, final int rows) throws Exception {
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -79,20 +78,29 @@ public class DeviceScreenTest {
         });
     }
 
+    /** Start, until the list holds that many rows. */
+    static void capture(DeviceControlActivity device, int rows) throws Exception {
+        device.start.performClick();
+        rows(device, rows);
+    }
+
+    /** A list row: NUM, TEM, HUM, OU, DEW, BOOL. */
+    static Map<String, String> row(String... values) {
+        Map<String, String> row = new HashMap<String, String>();
+        String[] keys = {"NUM", "TEM", "HUM", "OU", "DEW", "BOOL"};
+        for (int i = 0; i < keys.length; i++) {
+            row.put(keys[i], values[i]);
+        }
+        return row;
+    }
+
     @Test
     public void onlineMeasuringPollsDecodesChartsAndListsEachReadingAndStopStampsTheEnd() throws Exception {
         meter.setReading(-10.0, 30.0, 55.5, 12.5, 27.1);
         capture(device, 1);
         device.start.performClick();
 
-        Map<String, String> row = new HashMap<String, String>();
-        row.put("NUM", "1");
-        row.put("OU", "-10");
-        row.put("TEM", "30");
-        row.put("HUM", "55.5");
-        row.put("DEW", "12.5");
-        row.put("BOOL", "27.1");
-        assertEquals(row, device.dataList.get(0));
+        assertEquals(row("1", "30", "55.5", "-10", "12.5", "27.1"), device.dataList.get(0));
         XYMultipleSeriesRenderer renderer = (XYMultipleSeriesRenderer) field(device, "mRenderer");
         assertEquals("TEMP:30℃ WBGT:27.1 TDEW:12.5℃", renderer.getChartTitle());
         assertEquals(10.5, renderer.getYAxisMin(), 1e-9);
@@ -115,12 +123,7 @@ public class DeviceScreenTest {
         assertEquals(0, ShadowToast.shownToastCount());
 
         meter.setReading(20, 30.1, 60, 10, 20);
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return device.dataList.size() >= 2;
-            }
-        });
+        rows(device, 2);
         device.start.performClick();
         assertEquals(300, shadowOf(vibrator).getMilliseconds());
         assertEquals(1, ShadowToast.shownToastCount());

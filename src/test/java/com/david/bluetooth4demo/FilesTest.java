@@ -2,6 +2,7 @@ package com.david.bluetooth4demo;
 
 import static com.david.bluetooth4demo.DeviceScreenTest.capture;
 import static com.david.bluetooth4demo.DeviceScreenTest.field;
+import static com.david.bluetooth4demo.DeviceScreenTest.row;
 import static com.david.meter.AppStart.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -19,8 +20,6 @@ import com.david.meter.Meter;
 
 import java.io.File;
 import java.io.FileWriter;
-import java.util.HashMap;
-import java.util.Map;
 import java.util.concurrent.Callable;
 
 import jxl.Sheet;
@@ -122,14 +121,7 @@ public class FilesTest {
         });
 
         assertEquals(3, device.dataList.size());
-        Map<String, String> row = new HashMap<String, String>();
-        row.put("NUM", "2");
-        row.put("OU", "-1.5");
-        row.put("TEM", "23.0");
-        row.put("HUM", "41.0");
-        row.put("DEW", "9.0");
-        row.put("BOOL", ".5");
-        assertEquals(row, device.dataList.get(1));
+        assertEquals(row("2", "23.0", "41.0", "-1.5", "9.0", ".5"), device.dataList.get(1));
         assertEquals(24.0, ((XYSeries) field(device, "seriestem")).getY(2), 1e-9);
 
         menu(R.id.save);
