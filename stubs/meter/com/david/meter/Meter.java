@@ -1,8 +1,8 @@
 /*
  * Stand-in for the BLE meter under Robolectric, since the device itself can't be had here. It
- * advertises its device to every running scan, offers one GATT service whose last characteristic
- * reads, writes and notifies, accepts the connection, and answers the meter's two commands from
- * the values its caller set.
+ * advertises its device to every running scan, offers one GATT service whose first characteristic
+ * reads, writes and notifies and whose second only reads, accepts the connection, and answers the
+ * meter's two commands from the values its caller set.
  */
 package com.david.meter;
 
@@ -58,8 +58,8 @@ public class Meter {
         command.addDescriptor(new BluetoothGattDescriptor(
                 UUID.fromString("00002902-0000-1000-8000-00805f9b34fb"),
                 BluetoothGattDescriptor.PERMISSION_READ | BluetoothGattDescriptor.PERMISSION_WRITE));
-        service.addCharacteristic(info);
         service.addCharacteristic(command);
+        service.addCharacteristic(info);
     }
 
     /**
@@ -88,7 +88,7 @@ public class Meter {
     }
 
     /**
-     * The meter's command characteristic: the last one it offers.
+     * The meter's command characteristic: the only one that notifies.
      */
     public BluetoothGattCharacteristic command() {
         return command;

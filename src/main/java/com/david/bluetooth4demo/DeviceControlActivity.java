@@ -374,7 +374,7 @@ public class DeviceControlActivity extends Activity {
 
                     }else{
                         if (counter==0){//mention when the data collection started
-                            SimpleDateFormat formatter = new SimpleDateFormat ("yyyy-MM-dd_HH:mm:ss");
+                            SimpleDateFormat formatter = new SimpleDateFormat ("yyyy-MM-dd_HH-mm-ss");
                             Date curDate = new Date(System.currentTimeMillis());//get current time
                             firstDate = formatter.format(curDate);
                         }
@@ -714,7 +714,7 @@ public class DeviceControlActivity extends Activity {
                         mRenderer.setClickEnabled(false);
                         mRenderer.setZoomEnabled(true);
                         mRenderer.setPanEnabled(true);
-                        SimpleDateFormat formatter = new SimpleDateFormat ("HH:mm:ss");
+                        SimpleDateFormat formatter = new SimpleDateFormat ("HH-mm-ss");
                         Date curDate = new Date(System.currentTimeMillis());//get current time
                         // creatExcel() needs this stop time in online mode, where it becomes the
                         // second half of the file name.
@@ -1017,7 +1017,7 @@ public class DeviceControlActivity extends Activity {
         progressDialog.setCancelable(false);
         progressDialog.show();
         // The 2 s delay gives bindService() time to deliver the service. If it has not bound by
-        // then, no connection is attempted.
+        // then, no connection is attempted and the dialog closes.
         mHandler.postDelayed(new Runnable() {
             public void run() {
                 if (mBluetoothLEService!=null) {
@@ -1025,6 +1025,9 @@ public class DeviceControlActivity extends Activity {
                     if (connect) {// connect when the target device is in BLE in area
                         new NotifyThread().execute();
                     }
+                }
+                if (!connect) {
+                    progressDialog.dismiss();
                 }
             }
         }, 2000);// to connect
@@ -1188,13 +1191,13 @@ public class DeviceControlActivity extends Activity {
             String filename=null;
             //create .xls
             if (stylea.equals("download")){
-                SimpleDateFormat formatter = new SimpleDateFormat ("yyyy-MM-dd_HH:mm:ss");
+                SimpleDateFormat formatter = new SimpleDateFormat ("yyyy-MM-dd_HH-mm-ss");
                 Date curDate = new Date(System.currentTimeMillis());//get current time
                 String str = formatter.format(curDate);
                 filename = "mnt/sdcard/data_logger/"+str+"-"+getResources().getString(R.string.storagedata)+".xls";
             }else {
-                // The name joins the yyyy-MM-dd_HH:mm:ss start stamp and the HH:mm:ss stop time
-                // with '~'.
+                // The name joins the yyyy-MM-dd_HH-mm-ss start stamp and the HH-mm-ss stop time
+                // with '~'; shared storage refuses ':' in a name.
                 filename = "mnt/sdcard/data_logger/"+firstDate+"~"+lastDate+".xls";
             }
             WritableWorkbook wwb = Workbook.createWorkbook(new File(filename));
@@ -1223,10 +1226,13 @@ public class DeviceControlActivity extends Activity {
 
         } catch (IOException e) {
             e.printStackTrace();
+            Toast.makeText(DeviceControlActivity.this, e.toString(), Toast.LENGTH_SHORT).show();
         } catch (RowsExceededException e) {
             e.printStackTrace();
+            Toast.makeText(DeviceControlActivity.this, e.toString(), Toast.LENGTH_SHORT).show();
         } catch (WriteException e) {
             e.printStackTrace();
+            Toast.makeText(DeviceControlActivity.this, e.toString(), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -1264,7 +1270,7 @@ public class DeviceControlActivity extends Activity {
 
     /**
      * Walks the characteristics in getCharacteristic() order. mNotifyCharacteristic ends up as the
-     * last one the loop accepts, and both the start button and down_enable() write their commands
+     * last one that notifies, and both the start button and down_enable() write their commands
      * to it. A previously chosen characteristic has notifications turned off before it is
      * replaced.
      */
@@ -1272,14 +1278,14 @@ public class DeviceControlActivity extends Activity {
         if (gattchara != null && gattchara.size() > 0) {
             for (BluetoothGattCharacteristic gattCharacteristic : gattchara) {
                 final int charaProp = gattCharacteristic.getProperties();
-                if ((charaProp | BluetoothGattCharacteristic.PROPERTY_READ) > 0) {
-                    if (mNotifyCharacteristic != null) {
+                if ((charaProp & BluetoothGattCharacteristic.PROPERTY_READ) > 0) {
+                    if (mNotifyCharacteristic != null && (charaProp & BluetoothGattCharacteristic.PROPERTY_NOTIFY) > 0) {
                         mBluetoothLEService.setCharacteristicNotification(mNotifyCharacteristic, false);
                         mNotifyCharacteristic = null;
                     }
                     mBluetoothLEService.readCharacteristic(gattCharacteristic);
                 }
-                if ((charaProp | BluetoothGattCharacteristic.PROPERTY_NOTIFY) > 0) {
+                if ((charaProp & BluetoothGattCharacteristic.PROPERTY_NOTIFY) > 0) {
                     mNotifyCharacteristic = gattCharacteristic;
                     mBluetoothLEService.setCharacteristicNotification(gattCharacteristic, true);
                 }
@@ -1306,6 +1312,15 @@ public class DeviceControlActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // Polling stops first, as its task writes through the service nulled below.
+        if (task1!=null) {
+            task1.cancel();
+            task1=null;
+        }
+        if (timer1!=null) {
+            timer1.cancel();
+            timer1=null;
+        }
         // Needs the service still bound, since mBluetoothLEService is null after
         // onServiceDisconnected.
         mBluetoothLEService.disconnect();
@@ -1327,7 +1342,7 @@ public class DeviceControlActivity extends Activity {
                 .setPositiveButton(getResources().getString(R.string.yes), new DialogInterface.OnClickListener() {// 点击确定按钮
                     public void onClick(DialogInterface dialog, int which) {
                         // The capture is still running: its stop time is now, as creatExcel() names the file by it.
-                        lastDate = new SimpleDateFormat("HH:mm:ss").format(new Date(System.currentTimeMillis()));
+                        lastDate = new SimpleDateFormat("HH-mm-ss").format(new Date(System.currentTimeMillis()));
                         creatExcel();
                         dataList.clear();
                         counter = 0;

@@ -60,24 +60,24 @@ public class SettingActivity extends Activity {
 		WbMin.setText(sp.getString("WbMin", null));
 		WbMax.setText(sp.getString("WbMax", null));
 		// Checkbox states are stored as the strings "true"/"false", not booleans. Any other stored
-		// text leaves the box unchecked.
-		if (sp.getString("TemBtn", null).equals("true"))
+		// text, or none, leaves the box unchecked.
+		if ("true".equals(sp.getString("TemBtn", null)))
 			TemBtn.setChecked(true);
 		else
 			TemBtn.setChecked(false);
-		if (sp.getString("HumBtn", null).equals("true"))
+		if ("true".equals(sp.getString("HumBtn", null)))
 			HumBtn.setChecked(true);
 		else
 			HumBtn.setChecked(false);
-		if (sp.getString("ThemBtn", null).equals("true"))
+		if ("true".equals(sp.getString("ThemBtn", null)))
 			ThemBtn.setChecked(true);
 		else
 			ThemBtn.setChecked(false);
-		if (sp.getString("DpBtn", null).equals("true"))
+		if ("true".equals(sp.getString("DpBtn", null)))
 			DpBtn.setChecked(true);
 		else
 			DpBtn.setChecked(false);
-		if (sp.getString("WbBtn", null).equals("true"))
+		if ("true".equals(sp.getString("WbBtn", null)))
 			WbBtn.setChecked(true);
 		else
 			WbBtn.setChecked(false);
@@ -207,10 +207,10 @@ public class SettingActivity extends Activity {
 	}
 
 	/**
-	 * Returns "null" if a field is empty, "c" if a value is outside the measuring range, "cs" if
-	 * min > max, and "ok" otherwise. Only ticked quantities are validated. The first failure in
-	 * the order Tem, Hum, Them, Dp, Wb decides the result. All ten strings are captured either
-	 * way.
+	 * Returns "null" if a field is empty, "c" if a value is outside the measuring range or is no
+	 * whole number, "cs" if min > max, and "ok" otherwise. Only ticked quantities are validated.
+	 * The first failure in the order Tem, Hum, Them, Dp, Wb decides the result. All ten strings
+	 * are captured either way.
 	 */
 	public String IsEmpty() {
 		TemS = TemMin.getText().toString();
@@ -224,53 +224,58 @@ public class SettingActivity extends Activity {
 		WbS = WbMin.getText().toString();
 		WbB = WbMax.getText().toString();
 
-		if (TemBtn.isChecked()) {
-			// Only the min's lower bound and the max's upper bound are checked. Together with min
-			// <= max this bounds both values: for Tem, -10 <= min <= max <= 50. The other ranges
-			// are Hum 0..100, Them -50..1200, Dp -20..50 and Wb -50..50.
-			if (TemS.equals("") || TemB.equals(""))
-				return "null";
-			else if (Integer.valueOf(TemS) < -10 || Integer.valueOf(TemB) > 50)
-				return "c";
-			else if (Integer.valueOf(TemS) > Integer.valueOf(TemB))
-				return "cs";
-		}
+		try {
+			if (TemBtn.isChecked()) {
+				// Only the min's lower bound and the max's upper bound are checked. Together with min
+				// <= max this bounds both values: for Tem, -10 <= min <= max <= 50. The other ranges
+				// are Hum 0..100, Them -50..1200, Dp -20..50 and Wb -50..50.
+				if (TemS.equals("") || TemB.equals(""))
+					return "null";
+				else if (Integer.valueOf(TemS) < -10 || Integer.valueOf(TemB) > 50)
+					return "c";
+				else if (Integer.valueOf(TemS) > Integer.valueOf(TemB))
+					return "cs";
+			}
 
-		if (HumBtn.isChecked()) {
-			if (HumS.equals("") || HumB.equals(""))
-				return "null";
-			else if (Integer.valueOf(HumS) < 0 || Integer.valueOf(HumB) > 100)
-				return "c";
-			else if (Integer.valueOf(HumS) > Integer.valueOf(HumB))
-				return "cs";
-		}
+			if (HumBtn.isChecked()) {
+				if (HumS.equals("") || HumB.equals(""))
+					return "null";
+				else if (Integer.valueOf(HumS) < 0 || Integer.valueOf(HumB) > 100)
+					return "c";
+				else if (Integer.valueOf(HumS) > Integer.valueOf(HumB))
+					return "cs";
+			}
 
-		if (ThemBtn.isChecked()) {
-			if (ThemS.equals("") || ThemB.equals(""))
-				return "null";
-			else if (Integer.valueOf(ThemS) < -50
-					|| Integer.valueOf(ThemB) > 1200)
-				return "c";
-			else if (Integer.valueOf(ThemS) > Integer.valueOf(ThemB))
-				return "cs";
-		}
+			if (ThemBtn.isChecked()) {
+				if (ThemS.equals("") || ThemB.equals(""))
+					return "null";
+				else if (Integer.valueOf(ThemS) < -50
+						|| Integer.valueOf(ThemB) > 1200)
+					return "c";
+				else if (Integer.valueOf(ThemS) > Integer.valueOf(ThemB))
+					return "cs";
+			}
 
-		if (DpBtn.isChecked()) {
-			if (DpS.equals("") || DpB.equals(""))
-				return "null";
-			else if (Integer.valueOf(DpS) < -20 || Integer.valueOf(DpB) > 50)
-				return "c";
-			else if (Integer.valueOf(DpS) > Integer.valueOf(DpB))
-				return "cs";
-		}
+			if (DpBtn.isChecked()) {
+				if (DpS.equals("") || DpB.equals(""))
+					return "null";
+				else if (Integer.valueOf(DpS) < -20 || Integer.valueOf(DpB) > 50)
+					return "c";
+				else if (Integer.valueOf(DpS) > Integer.valueOf(DpB))
+					return "cs";
+			}
 
-		if (WbBtn.isChecked()) {
-			if (WbS.equals("") || WbB.equals(""))
-				return "null";
-			else if (Integer.valueOf(WbS) < -50 || Integer.valueOf(WbB) > 50)
-				return "c";
-			else if (Integer.valueOf(WbS) > Integer.valueOf(WbB))
-				return "cs";
+			if (WbBtn.isChecked()) {
+				if (WbS.equals("") || WbB.equals(""))
+					return "null";
+				else if (Integer.valueOf(WbS) < -50 || Integer.valueOf(WbB) > 50)
+					return "c";
+				else if (Integer.valueOf(WbS) > Integer.valueOf(WbB))
+					return "cs";
+			}
+		} catch (NumberFormatException e) {
+			// A lone sign, a decimal or a number too large for an int.
+			return "c";
 		}
 
 		return "ok";

@@ -24,7 +24,9 @@ import com.david.meter.AppStart;
 import com.david.meter.Meter;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
@@ -185,6 +187,26 @@ public class DeviceScreenTest {
                 .getBluetoothGatts().get(0);
         assertFalse(shadowOf(gatt).isConnected());
         assertTrue(shadowOf(gatt).isClosed());
+    }
+
+    @Test
+    public void leavingWhilePollingStopsThePolling() throws Exception {
+        final List<Throwable> crashes = new ArrayList<Throwable>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
+            @Override
+            public void uncaughtException(Thread thread, Throwable crash) {
+                crashes.add(crash);
+            }
+        });
+        try {
+            capture(device, 1);
+            screen.pause().stop().destroy();
+            Thread.sleep(1500);
+            assertEquals(new ArrayList<Throwable>(), crashes);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
     }
 
     @Test

@@ -126,6 +126,7 @@ public class FilesTest {
 
         menu(R.id.save);
         assertTrue(only().getName().endsWith("-storagedata.xls"));
+        assertFalse(only().getName().contains(":"));
     }
 
     @Test
@@ -137,6 +138,7 @@ public class FilesTest {
 
         File saved = only();
         assertEquals(device.firstDate + "~" + device.lastDate + ".xls", saved.getName());
+        assertFalse(saved.getName().contains(":"));
         assertEquals(device.getString(R.string.Datahasbeensaved), ShadowToast.getTextOfLatestToast());
         Sheet sheet = Workbook.getWorkbook(saved).getSheet(0);
         assertEquals(1, sheet.getRows());
@@ -200,7 +202,7 @@ public class FilesTest {
         java.lang.reflect.Field counter = DeviceControlActivity.class.getDeclaredField("counter");
         counter.setAccessible(true);
         counter.setLong(device, 9999);
-        device.firstDate = "2026-12-16_08:00:00";
+        device.firstDate = "2026-12-16_08-00-00";
     }
 
     private AlertDialog full() throws Exception {

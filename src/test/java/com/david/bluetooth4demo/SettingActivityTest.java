@@ -69,6 +69,14 @@ public class SettingActivityTest {
     }
 
     @Test
+    public void beforeAnythingIsStoredTheBoxesAreUntickedAndTheFieldsEmpty() {
+        SettingActivity settings = Robolectric.setupActivity(SettingActivity.class);
+        assertFalse(SettingActivity.WbBtn.isChecked());
+        assertEquals("", text(settings, R.id.WbMax));
+        assertFalse(settings.findViewById(R.id.WbMax).isEnabled());
+    }
+
+    @Test
     public void saveRefusesAnEmptyFieldAnOutOfRangeValueAndMinAboveMax() {
         SharedPreferences.Editor stored = RuntimeEnvironment.getApplication()
                 .getSharedPreferences("MeterMate", Context.MODE_PRIVATE).edit();
@@ -88,6 +96,9 @@ public class SettingActivityTest {
         type(settings, R.id.DpMax, "19");
         save(settings);
         assertEquals(settings.getString(R.string.minimumcannotmaximum), ShadowToast.getTextOfLatestToast());
+        type(settings, R.id.DpMin, "-");
+        save(settings);
+        assertEquals(settings.getString(R.string.Valuemustnotexceedthemeasuringrange), ShadowToast.getTextOfLatestToast());
         assertFalse(settings.isFinishing());
         assertEquals("10", settings.getSharedPreferences("MeterMate", Context.MODE_PRIVATE).getString("DpMax", null));
     }

@@ -7,12 +7,17 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Looper;
 import android.widget.ListView;
 
 import com.david.meter.AppStart;
 import com.david.meter.Meter;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,7 +48,7 @@ public class StartTest {
     }
 
     @Test
-    public void theDeviceScreenConnectsAndTurnsOnTheLastCharacteristicsNotifications() throws Exception {
+    public void theDeviceScreenConnectsAndTurnsOnTheNotifyingCharacteristicsNotifications() throws Exception {
         Meter meter = AppStart.phoneWithMeterInRange();
         DeviceControlActivity device = AppStart.deviceScreen().get();
 
@@ -51,6 +56,17 @@ public class StartTest {
         assertTrue(device.connect);
         assertSame(meter.command(), device.mNotifyCharacteristic);
         assertTrue(meter.isNotifying());
+    }
+
+    @Test
+    public void whenTheServiceDoesNotBindTheConnectingDialogStillCloses() {
+        Application app = RuntimeEnvironment.getApplication();
+        Shadows.shadowOf(app).declareComponentUnbindable(new ComponentName(app, BluetoothLEService.class));
+        DeviceControlActivity device = Robolectric.buildActivity(DeviceControlActivity.class,
+                new Intent().putExtra("BLEDevName", NAME).putExtra("BLEDevAddress", ADDRESS)).setup().get();
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        device.connect = true;// ends CatConResult's wait
     }
 
     @Test
