@@ -116,7 +116,7 @@ public class DeviceControlActivity extends Activity {
         setContentView(R.layout.ble_communication);  
         getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE, R.layout.custom_title);
         
-        mInflater = (LayoutInflater) LayoutInflater.from(DeviceControlActivity.this);
+        mInflater = LayoutInflater.from(DeviceControlActivity.this);
         TextView right_text=(TextView) findViewById(R.id.head_center_text);
         tvTable=(TextView) findViewById(R.id.tvtable);
         sTitle=(LinearLayout) findViewById(R.id.stitle);
@@ -188,7 +188,7 @@ public class DeviceControlActivity extends Activity {
             public void onClick(View v) {
                 // SimpleAdapter uses the row position as the item id, so id is the file's index in
                 // the list.
-                delExcel(Integer.parseInt(""+id));
+                delExcel((int) id);
                 search();
                 window.dismiss();
             }
@@ -253,16 +253,16 @@ public class DeviceControlActivity extends Activity {
                     // Records use the same layout as a live packet: five big-endian signed 16-bit
                     // values in the order OU, TEM, HUM, DEW, BOOL, at byte offsets 0, 2, 4, 6 and
                     // 8 of the record.
-                    Short OU = (short) (((receive[i*10+0] & 0xFF) << 8 | receive[i*10 +0+1] & 0xFF));//thermocouple
-                    Short TEM = (short) (((receive[i*10 +2] & 0xFF) << 8 | receive[i*10 +2+1] & 0xFF));//temperature
-                    Short HUM =(short) (((receive[i*10 +4] & 0xFF) << 8 | receive[i*10 +4+1] & 0xFF));//humidity
-                    Short DEW = (short) (((receive[i*10 +6] & 0xFF) << 8 | receive[i*10 +6+1] & 0xFF));//dewpoint
-                    Short BOOL =(short) (((receive[i*10 +8] & 0xFF) << 8 | receive[i*10 +8+1] & 0xFF));//wb gauge
-                    double O =OU.shortValue()*0.1;//raw values are in tenths
-                    double T =TEM.shortValue()*0.1;
-                    double H =HUM.shortValue()*0.1;
-                    double D =DEW.shortValue()*0.1;
-                    double B =BOOL.shortValue()*0.1;
+                    short OU = (short) (((receive[i*10+0] & 0xFF) << 8 | receive[i*10 +0+1] & 0xFF));//thermocouple
+                    short TEM = (short) (((receive[i*10 +2] & 0xFF) << 8 | receive[i*10 +2+1] & 0xFF));//temperature
+                    short HUM =(short) (((receive[i*10 +4] & 0xFF) << 8 | receive[i*10 +4+1] & 0xFF));//humidity
+                    short DEW = (short) (((receive[i*10 +6] & 0xFF) << 8 | receive[i*10 +6+1] & 0xFF));//dewpoint
+                    short BOOL =(short) (((receive[i*10 +8] & 0xFF) << 8 | receive[i*10 +8+1] & 0xFF));//wb gauge
+                    double O =OU*0.1;//raw values are in tenths
+                    double T =TEM*0.1;
+                    double H =HUM*0.1;
+                    double D =DEW*0.1;
+                    double B =BOOL*0.1;
                     counter++;
                     seriestem.add(counter,T);
                     serieshum.add(counter,H);
@@ -353,16 +353,16 @@ public class DeviceControlActivity extends Activity {
                     // 9 is ignored. For example, 0x01 0x2C is 300, i.e. 30.0, and 0xFF 0x9C is
                     // -100 as a short, i.e. -10.0. The multiply leaves float noise (300 * 0.1 is
                     // 30.000000000000004), which the formatters hide.
-                    Short OU = (short) (((notifyValue[0] & 0xFF) << 8 | notifyValue[1] & 0xFF));//thermocouple
-                    Short TEM = (short) (((notifyValue[2] & 0xFF) << 8 | notifyValue[3] & 0xFF));//temperature
-                    Short HUM =(short) (((notifyValue[4] & 0xFF) << 8 | notifyValue[5] & 0xFF));//humidity
-                    Short DEW = (short) (((notifyValue[6] & 0xFF) << 8 | notifyValue[7] & 0xFF));//dewpoint
-                    Short BOOL =(short) (((notifyValue[8] & 0xFF) << 8 | notifyValue[9] & 0xFF));//wb gauge
-                    double O =OU.shortValue()*0.1;//raw values are in tenths
-                    double T =TEM.shortValue()*0.1;
-                    double H =HUM.shortValue()*0.1;
-                    double D =DEW.shortValue()*0.1;
-                    double B =BOOL.shortValue()*0.1;
+                    short OU = (short) (((notifyValue[0] & 0xFF) << 8 | notifyValue[1] & 0xFF));//thermocouple
+                    short TEM = (short) (((notifyValue[2] & 0xFF) << 8 | notifyValue[3] & 0xFF));//temperature
+                    short HUM =(short) (((notifyValue[4] & 0xFF) << 8 | notifyValue[5] & 0xFF));//humidity
+                    short DEW = (short) (((notifyValue[6] & 0xFF) << 8 | notifyValue[7] & 0xFF));//dewpoint
+                    short BOOL =(short) (((notifyValue[8] & 0xFF) << 8 | notifyValue[9] & 0xFF));//wb gauge
+                    double O =OU*0.1;//raw values are in tenths
+                    double T =TEM*0.1;
+                    double H =HUM*0.1;
+                    double D =DEW*0.1;
+                    double B =BOOL*0.1;
                     // Capped at 10000 points. The dialog is raised only once per fill because of
                     // data_full. Samples arriving while it is open are dropped, since counter
                     // stays at 10000 until the dialog resets it.
@@ -386,7 +386,6 @@ public class DeviceControlActivity extends Activity {
                         seriesou.add(counter,O);
                         seriesdew.add(counter,D);
                         seriesbool.add(counter,B);
-                        sp.getString("HumBtn", null);
                         // Alarm flags are stored as the strings "true" or "false", and limits as
                         // integer strings, all defaulted in init(). A limit stored as "25.5" would
                         // make Integer.valueOf throw here. A reading exactly equal to a limit does
@@ -1104,11 +1103,6 @@ public class DeviceControlActivity extends Activity {
             Workbook rwb = Workbook.getWorkbook(path1);
             Sheet rs = rwb.getSheet(0);
             int rows = rs.getRows(); //得到sheet的行数
-            String tem=null;//temperature
-            String hum=null;//humidity
-            String ou=null;//theroucouple
-            String dew=null;//dewpoint
-            String bool=null;//wet bulb
             // Every row must hold six cells with numeric text in columns 1-5, in the order
             // creatExcel() writes them. Double.valueOf throws on anything else.
             for (int i = 0; i < rows; i++) {
@@ -1127,16 +1121,11 @@ public class DeviceControlActivity extends Activity {
                 map.put("BOOL",  mylke[5]);
                 dataList.add(map);
                 dataAdapter.notifyDataSetChanged();//real time notify data list
-                tem=mylke[1];
-                hum=mylke[2];
-                ou=mylke[3];
-                dew=mylke[4];
-                bool=mylke[5];
-                double T =Double.valueOf(tem);
-                double H =Double.valueOf(hum);
-                double O =Double.valueOf(ou);
-                double D =Double.valueOf(dew);
-                double B =Double.valueOf(bool);
+                double T =Double.valueOf(mylke[1]);//temperature
+                double H =Double.valueOf(mylke[2]);//humidity
+                double O =Double.valueOf(mylke[3]);//thermocouple
+                double D =Double.valueOf(mylke[4]);//dewpoint
+                double B =Double.valueOf(mylke[5]);//wet bulb
                 // x starts at 1 as with live data. After the loop, counter equals the row count,
                 // which the chart axes and saving rely on.
                 counter=i+1;
@@ -1206,8 +1195,7 @@ public class DeviceControlActivity extends Activity {
             // TEM, HUM, OU, DEW, BOOL. readExcel() reads the columns in this order, so both must
             // change together. counter must not exceed the number of points in each series.
             for (int i = 0; i < counter; i++) {
-                String syear1 = (i+1)+"";
-                Number number = new Number(0, i, Double.parseDouble(syear1));
+                Number number = new Number(0, i, i+1);
                 Number number1 = new Number(1, i, seriestem.getY(i));
                 Number number2 = new Number(2, i, serieshum.getY(i));
                 Number number3 = new Number(3, i, seriesou.getY(i));
