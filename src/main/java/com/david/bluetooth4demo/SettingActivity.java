@@ -45,8 +45,8 @@ public class SettingActivity extends Activity {
 	}
 
 	private void initData() {
-		// Mode 0 is private to the app. The editor is kept for onSave().
-		sp = getSharedPreferences("MeterMate", 0);
+		// The editor is kept for onSave().
+		sp = getSharedPreferences("MeterMate", MODE_PRIVATE);
 		editor = sp.edit();
 		// A missing key yields null, which shows as an empty field.
 		TemMin.setText(sp.getString("TemMin", null));

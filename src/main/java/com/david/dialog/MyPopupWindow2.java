@@ -2,6 +2,7 @@ package com.david.dialog;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -44,7 +45,7 @@ public class MyPopupWindow2 extends PopupWindow {
 		this.setFocusable(true);
 		this.setTouchable(true);
 		this.setAnimationStyle(R.style.PopupAnimation);
-		ColorDrawable dw = new ColorDrawable(0x00000000);
+		ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
 		// A background is set, even a transparent one, so the popup responds to outside touches
 		// and the back key.
 		this.setBackgroundDrawable(dw);
