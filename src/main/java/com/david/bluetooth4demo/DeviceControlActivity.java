@@ -95,9 +95,9 @@ public class DeviceControlActivity extends Activity {
     private Bundle data;
     private CustomProgressDialog progressDialog;
     public ArrayList<BluetoothGattCharacteristic> characteristics;
-    private String stylea="online";//online:bluetooth to show,download:download data,open:open exist data
+    private String mode="online";//online:bluetooth to show,download:download data,open:open exist data
     private LayoutInflater mInflater;
-    public int times=0;//which chart to show
+    public int tab=0;//which tab is shown: 0 to 2 a chart, 3 the list
     public Boolean file_open=false;//flag to open the file,default to false
     public Boolean data_full=false;//flag the data is full (10000 records),default to false
     public static int period=1;//sample interval in seconds,default to 1
@@ -345,10 +345,10 @@ public class DeviceControlActivity extends Activity {
                 // Online packets must hold at least one 10-byte record, and shorter ones are
                 // dropped. Other modes accept any non-null chunk, because chunks are concatenated
                 // and a record may span two of them.
-                if (notifyValue == null || (stylea.equals("online") && notifyValue.length < 10)) {
+                if (notifyValue == null || (mode.equals("online") && notifyValue.length < 10)) {
                     return;
                 }
-                if (stylea.equals("online")){
+                if (mode.equals("online")){
                     // Bytes 0-9 hold five big-endian signed 16-bit values, and anything after byte
                     // 9 is ignored. For example, 0x01 0x2C is 300, i.e. 30.0, and 0xFF 0x9C is
                     // -100 as a short, i.e. -10.0. The multiply leaves float noise (300 * 0.1 is
@@ -429,24 +429,24 @@ public class DeviceControlActivity extends Activity {
                         NumberFormat numberFormat =NumberFormat.getNumberInstance();
                         numberFormat.setMaximumFractionDigits(1);
                         /*0:Temperature;1:Humidity;2:Thermocouple*/
-                        if (times==0){
+                        if (tab==0){
                             // The axis span assumes dewpoint is the lowest and temperature the
                             // highest of the three plotted curves, padded by 2 on each end. When
-                            // times is 3 (the list) the chart is not touched.
+                            // tab is 3 (the list) the chart is not touched.
                             mRenderer.setYAxisMin(seriesdew.getMinY() - 2);
                             mRenderer.setYAxisMax(seriestem.getMaxY() + 2);
                             mRenderer.setXAxisMin(1);
                             mRenderer.setXAxisMax(counter);
                             mRenderer.setChartTitle("TEMP:"+numberFormat.format(T)+"℃"+" WBGT:"+numberFormat.format(B)+" TDEW:"+numberFormat.format(D)+"℃");
                             mChartView.repaint();
-                        }else if (times==1){
+                        }else if (tab==1){
                             mRenderer.setYAxisMin(serieshum.getMinY() - 2);
                             mRenderer.setYAxisMax(serieshum.getMaxY() + 2);
                             mRenderer.setXAxisMin(1);
                             mRenderer.setXAxisMax(counter);
                             mRenderer.setChartTitle("HUMI:"+numberFormat.format(H)+"%");
                             mChartView.repaint();
-                        }else if (times==2){
+                        }else if (tab==2){
                             mRenderer.setYAxisMin(seriesou.getMinY() - 2);
                             mRenderer.setYAxisMax(seriesou.getMaxY() + 2);
                             mRenderer.setXAxisMin(1);
@@ -486,12 +486,12 @@ public class DeviceControlActivity extends Activity {
             menuWindow.dismiss();
             switch (v.getId()) {
                 case R.id.download:
-                    stylea="download";
+                    mode="download";
                     sTitle.setVisibility(View.VISIBLE);
                     down_enable();
                     break;
                 case R.id.on_line:
-                    stylea="online";
+                    mode="online";
                     sTitle.setVisibility(View.VISIBLE);
                     hidtvTable();
                     // Makes the next start press clear the current series before capturing.
@@ -499,7 +499,7 @@ public class DeviceControlActivity extends Activity {
                     start.setText(getResources().getString(R.string.startc));
                     break;
                 case R.id.open:
-                    stylea="open";
+                    mode="open";
                     file_open=true;
                     // Clearing both stamps keeps creatExcel() from saving data loaded from a file.
                     firstDate=null;
@@ -678,7 +678,7 @@ public class DeviceControlActivity extends Activity {
                     layout.addView(listview, new LayoutParams(
                             LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT));
                 }
-                if (stylea.equals("online")){
+                if (mode.equals("online")){
                     // begin true means idle, so this press starts periodic polling and the next
                     // press stops it.
                     if (begin) {
@@ -742,7 +742,7 @@ public class DeviceControlActivity extends Activity {
         table1.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                times=0;
+                tab=0;
                 mRenderer.setChartTitle(getResources().getString(R.string.TempCure));
                 flip();
             }
@@ -751,7 +751,7 @@ public class DeviceControlActivity extends Activity {
             @Override
             public void onClick(View v) {
                 mRenderer.setChartTitle(getResources().getString(R.string.HumiCure));
-                times=1;
+                tab=1;
                 flip();
             }
         });
@@ -759,14 +759,14 @@ public class DeviceControlActivity extends Activity {
             @Override
             public void onClick(View v) {
                 mRenderer.setChartTitle(getResources().getString(R.string.TypeKCure));
-                times=2;
+                tab=2;
                 flip();
             }
         });
         table4.setOnClickListener(new OnClickListener() {// show list
             @Override
             public void onClick(View v) {
-                times=3;
+                tab=3;
                 flip();
             }
         });
@@ -931,7 +931,7 @@ public class DeviceControlActivity extends Activity {
      * switch between different chart and list
      */
     private void flip(){
-        if (times==0){
+        if (tab==0){
             sTitle.setVisibility(View.GONE);
             mRenderer.setYTitle(getResources().getString(R.string.Temp));
             // achartengine pairs series and renderers by index, so the addSeries order must match
@@ -956,7 +956,7 @@ public class DeviceControlActivity extends Activity {
             layout.removeAllViews();
             layout.addView(mChartView, new LayoutParams(LayoutParams.FILL_PARENT,
                     LayoutParams.FILL_PARENT));
-        }else if (times==1){
+        }else if (tab==1){
             sTitle.setVisibility(View.GONE);
             mRenderer.setYTitle(getResources().getString(R.string.Humi));
             mDataset.clear();
@@ -973,7 +973,7 @@ public class DeviceControlActivity extends Activity {
             layout.removeAllViews();
             layout.addView(mChartView, new LayoutParams(LayoutParams.FILL_PARENT,
                     LayoutParams.FILL_PARENT));
-        }else if (times==2){
+        }else if (tab==2){
             sTitle.setVisibility(View.GONE);
             mRenderer.setYTitle(getResources().getString(R.string.TypeK));
             mDataset.clear();
@@ -990,7 +990,7 @@ public class DeviceControlActivity extends Activity {
             layout.removeAllViews();
             layout.addView(mChartView, new LayoutParams(LayoutParams.FILL_PARENT,
                     LayoutParams.FILL_PARENT));
-        }else if (times==3){
+        }else if (tab==3){
             sTitle.setVisibility(View.VISIBLE);
             // Shows the data list in place of the chart and leaves the dataset as it is.
             layout.removeAllViews();
@@ -1107,25 +1107,25 @@ public class DeviceControlActivity extends Activity {
             // creatExcel() writes them. Double.valueOf throws on anything else.
             for (int i = 0; i < rows; i++) {
                 HashMap<String, String> map = new HashMap<String, String>();
-                final String [] mylke=new String[7];
+                final String [] cells=new String[7];
                 for (int j = 0; j < 6; j++) {
                     Cell c = rs.getCell(j, i);
                     String str = c.getContents();
-                    mylke[j]=str;
+                    cells[j]=str;
                 }
-                map.put("NUM", mylke[0]);
-                map.put("TEM", mylke[1]);
-                map.put("HUM",  mylke[2]);
-                map.put("OU",  mylke[3]);
-                map.put("DEW",  mylke[4]);
-                map.put("BOOL",  mylke[5]);
+                map.put("NUM", cells[0]);
+                map.put("TEM", cells[1]);
+                map.put("HUM",  cells[2]);
+                map.put("OU",  cells[3]);
+                map.put("DEW",  cells[4]);
+                map.put("BOOL",  cells[5]);
                 dataList.add(map);
                 dataAdapter.notifyDataSetChanged();//real time notify data list
-                double T =Double.valueOf(mylke[1]);//temperature
-                double H =Double.valueOf(mylke[2]);//humidity
-                double O =Double.valueOf(mylke[3]);//thermocouple
-                double D =Double.valueOf(mylke[4]);//dewpoint
-                double B =Double.valueOf(mylke[5]);//wet bulb
+                double T =Double.valueOf(cells[1]);//temperature
+                double H =Double.valueOf(cells[2]);//humidity
+                double O =Double.valueOf(cells[3]);//thermocouple
+                double D =Double.valueOf(cells[4]);//dewpoint
+                double B =Double.valueOf(cells[5]);//wet bulb
                 // x starts at 1 as with live data. After the loop, counter equals the row count,
                 // which the chart axes and saving rely on.
                 counter=i+1;
@@ -1164,7 +1164,7 @@ public class DeviceControlActivity extends Activity {
         // clears both, so data loaded from a file is not written again. Download mode names the
         // file by the current time instead.
         if ((firstDate==null)||(lastDate==null)){
-            if (!stylea.equals("download")){
+            if (!mode.equals("download")){
                 Toast.makeText(DeviceControlActivity.this, getResources().getString(R.string.Thedatahasbeensaved), Toast.LENGTH_SHORT).show();
                 return;
             }
@@ -1179,7 +1179,7 @@ public class DeviceControlActivity extends Activity {
             }
             String filename=null;
             //create .xls
-            if (stylea.equals("download")){
+            if (mode.equals("download")){
                 SimpleDateFormat formatter = new SimpleDateFormat ("yyyy-MM-dd_HH-mm-ss");
                 Date curDate = new Date(System.currentTimeMillis());//get current time
                 String str = formatter.format(curDate);

@@ -22,7 +22,7 @@ public class SettingActivity extends Activity {
 			DpMax, WbMin, WbMax;
 	public static CheckBox TemBtn, HumBtn, ThemBtn, DpBtn, WbBtn;
 	/**
-	 * These hold the raw text of each min (S) and max (B) field as of the last IsEmpty() call.
+	 * These hold the raw text of each min (S) and max (B) field as of the last checkValues() call.
 	 * onSave() persists these strings rather than reading the fields again.
 	 */
 	public static String TemS, TemB, HumS, HumB, ThemS, ThemB, DpS, DpB, WbS,
@@ -212,7 +212,7 @@ public class SettingActivity extends Activity {
 	 * The first failure in the order Tem, Hum, Them, Dp, Wb decides the result. All ten strings
 	 * are captured either way.
 	 */
-	public String IsEmpty() {
+	public String checkValues() {
 		TemS = TemMin.getText().toString();
 		TemB = TemMax.getText().toString();
 		HumS = HumMin.getText().toString();
@@ -282,25 +282,25 @@ public class SettingActivity extends Activity {
 	}
 
 	/**
-	 * IsEmpty() runs again for each branch tested, and every run re-reads the fields. Each error
+	 * checkValues() runs again for each branch tested, and every run re-reads the fields. Each error
 	 * code shows its own toast. Only "ok" saves and closes the screen.
 	 */
 	public void onSave(View view) {
-		if (IsEmpty().equals("null"))
+		if (checkValues().equals("null"))
 			Toast.makeText(SettingActivity.this,
 					getResources().getString(R.string.Valuecannotbeempty),
 					Toast.LENGTH_SHORT).show();
-		else if (IsEmpty().equals("c"))
+		else if (checkValues().equals("c"))
 			Toast.makeText(
 					SettingActivity.this,
 					getResources().getString(
 							R.string.Valuemustnotexceedthemeasuringrange),
 					Toast.LENGTH_SHORT).show();
-		else if (IsEmpty().equals("cs"))
+		else if (checkValues().equals("cs"))
 			Toast.makeText(SettingActivity.this,
 					getResources().getString(R.string.minimumcannotmaximum),
 					Toast.LENGTH_SHORT).show();
-		else if (IsEmpty().equals("ok")) {
+		else if (checkValues().equals("ok")) {
 			if (TemBtn.isChecked())
 				editor.putString("TemBtn", "true");
 			else
